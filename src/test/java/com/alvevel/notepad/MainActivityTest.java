@@ -1,26 +1,49 @@
 package com.alvevel.notepad;
 
-import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
     @Test
-    public void launcherWithAppLockOffOpensNotes() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.alvevel.notepad");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    public void launcherWithAppLockOffOpensNotesAndStoresDefaults() throws Exception {
+        MainActivity main = launch();
         assertTrue(main.isFinishing());
         assertEquals(Notes_Activity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        freshProcess();
+        Options.getOptions().password = "not stored";
+        assertEquals("1234", db.getOptions().password);
+    }
+
+    @Test
+    public void appLockWaitsForThePassword() throws Exception {
+        db.getOptions().is_locked = true;
+        db.setOptions();
+        freshProcess();
+        MainActivity main = launch();
+        EditText password = main.findViewById(R.id.editText);
+        Button button = main.findViewById(R.id.button);
+        for (String wrong : new String[]{"", "4321"}) {
+            password.setText(wrong);
+            button.performClick();
+            assertEquals("", password.getText().toString());
+            assertEquals(main.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(main).getNextStartedActivity());
+            assertFalse(main.isFinishing());
+        }
+        password.setText("1234");
+        button.performClick();
+        assertEquals(Notes_Activity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }

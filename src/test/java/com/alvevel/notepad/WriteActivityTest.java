@@ -1,0 +1,108 @@
+package com.alvevel.notepad;
+
+import android.content.Intent;
+import android.util.TypedValue;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WriteActivityTest extends AppTest {
+    /** Taps the note's row on the notes screen and opens the editor it asks for. */
+    ActivityController<write_activity> openEditor(int id) {
+        Notes_Activity notes = openNotes().get();
+        notes.findViewById(id + 6000).performClick();
+        return Robolectric.buildActivity(write_activity.class, shadowOf(notes).getNextStartedActivity()).setup();
+    }
+
+    int addNote(String title, String body) {
+        int id = addNote(title, false);
+        Note note = db.getNote(id);
+        note.body = body;
+        db.updateBody(note);
+        return id;
+    }
+
+    @Test
+    public void editorShowsTheBodyAtTheFontSizeAndSavesWhileOpenAndOnClose() throws Exception {
+        int id = addNote("plan", "first line");
+        ActivityController<write_activity> controller = openEditor(id);
+        write_activity editor = controller.get();
+        EditText text = editor.findViewById(R.id.edit_text);
+        assertTrue(text instanceof LinedEditText);
+        assertEquals("first line", text.getText().toString());
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, Options.getOptions().size,
+                editor.getResources().getDisplayMetrics()), text.getTextSize(), 0.01);
+
+        text.setText("second line");
+        for (int i = 0; i < 80 && !db.getNote(id).body.equals("second line"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("second line", db.getNote(id).body);
+        text.setText("last line");
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals("last line", db.getNote(id).body);
+    }
+
+    void more(write_activity editor, int button) {
+        editor.findViewById(R.id.btn_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void moreMenuMailsExportsAndReadsAloud() throws Exception {
+        int id = addNote("Trip", "pack bags");
+        write_activity editor = openEditor(id).get();
+        more(editor, R.id.btn_xprt_txt);
+        File txt = new File(editor.getFilesDir(), "Trip.txt");
+        assertEquals("pack bags", new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8));
+        assertEquals("The file is located at: " + txt.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+        more(editor, R.id.btn_xprt_docs);
+        assertTrue(new File(editor.getFilesDir(), "Trip.docx").exists());
+
+        more(editor, R.id.btn_tts);
+        assertEquals("pack bags", shadowOf(editor.tts).getLastSpokenText());
+
+        more(editor, R.id.btn_gmail);
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Trip", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("pack bags", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void reservedCharacterInTheTitleGivesANewNoteName() {
+        write_activity editor = openEditor(addNote("a/b", "x")).get();
+        more(editor, R.id.btn_xprt_txt);
+        String[] files = editor.getFilesDir().list();
+        assertEquals(1, files.length);
+        assertTrue(files[0], files[0].matches("new note -?\\d+\\.txt"));
+    }
+
+    @Test
+    public void noAdFillsSoTheEditorOpensAtOnce() {
+        int id = addNote("ad", "body");
+        write_activity editor = openEditor(id).get();
+        assertFalse(Ad.getAd().tryShowing());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("body", ((EditText) editor.findViewById(R.id.edit_text)).getText().toString());
+    }
+}
