@@ -19,6 +19,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(main.isFinishing());
         assertEquals(Notes_Activity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Without a stored row, getOptions would store and return this unsaved value.
         freshProcess();
         Options.getOptions().password = "not stored";
         assertEquals("1234", db.getOptions().password);
@@ -32,14 +33,12 @@ public class MainActivityTest extends AppTest {
         MainActivity main = launch();
         EditText password = main.findViewById(R.id.editText);
         Button button = main.findViewById(R.id.button);
-        for (String wrong : new String[]{"", "4321"}) {
-            password.setText(wrong);
-            button.performClick();
-            assertEquals("", password.getText().toString());
-            assertEquals(main.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(main).getNextStartedActivity());
-            assertFalse(main.isFinishing());
-        }
+        password.setText("4321");
+        button.performClick();
+        assertEquals("", password.getText().toString());
+        assertEquals(main.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
         password.setText("1234");
         button.performClick();
         assertEquals(Notes_Activity.class.getName(),

@@ -156,9 +156,8 @@ public class NotesActivityTest extends AppTest {
     }
 
     @Test
-    public void settingsAreStoredAndComeBack() throws Exception {
-        ActivityController<Notes_Activity> controller = openNotes();
-        Notes_Activity notes = controller.get();
+    public void appLockSwitchIsBehindThePasswordAndAnEmptyPasswordFallsBack() throws Exception {
+        Notes_Activity notes = openNotes().get();
         selectTab(notes, 2);
         Options_layout settings = notes.inflated;
 
@@ -174,8 +173,19 @@ public class NotesActivityTest extends AppTest {
         assertEquals(notes.getString(R.string.short_password), ShadowToast.getTextOfLatestToast());
 
         selectTab(notes, 2);
-        settings = notes.inflated;
-        settings.password.setText("abcd");
+        notes.inflated.password.setText("abcd");
+        freshProcess();
+        Options options = db.getOptions();
+        assertTrue(options.is_locked);
+        assertEquals("abcd", options.password);
+    }
+
+    @Test
+    public void nightHoursFontSizeAndReadAloudAreStored() throws Exception {
+        ActivityController<Notes_Activity> controller = openNotes();
+        Notes_Activity notes = controller.get();
+        selectTab(notes, 2);
+        Options_layout settings = notes.inflated;
         settings.autoSwitch.performClick();
         settings.from.setText("25:00");
         selectTab(notes, 0);
@@ -197,8 +207,6 @@ public class NotesActivityTest extends AppTest {
 
         freshProcess();
         Options options = db.getOptions();
-        assertTrue(options.is_locked);
-        assertEquals("abcd", options.password);
         assertTrue(options.auto_night_mode);
         assertEquals(21 * 60 + 30, options.auto_start);
         assertEquals(6 * 60 + 15, options.auto_end);
