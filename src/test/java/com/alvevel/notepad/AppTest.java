@@ -59,6 +59,18 @@ public abstract class AppTest {
         throw new AssertionError(title);
     }
 
+    void lock(int id) {
+        Note note = db.getNote(id);
+        note.is_locked = true;
+        db.updateNote(note);
+    }
+
+    /** Taps the note's row on the notes screen and opens the editor it asks for. */
+    static ActivityController<write_activity> openEditor(Notes_Activity notes, int id) {
+        notes.findViewById(id + 6000).performClick();
+        return Robolectric.buildActivity(write_activity.class, shadowOf(notes).getNextStartedActivity()).setup();
+    }
+
     /** Sets a note's last-modified text, which the lists sort by. */
     void touch(int id, String last) {
         db.getWritableDatabase().execSQL("UPDATE notes SET last = ? WHERE id_note = ?", new Object[]{last, id});

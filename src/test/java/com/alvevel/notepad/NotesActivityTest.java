@@ -10,7 +10,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,9 +93,7 @@ public class NotesActivityTest extends AppTest {
     public void deleteButtonAsksAndALockedNoteWantsThePassword() {
         int plain = addNote("plain", false);
         int locked = addNote("secret", false);
-        Note note = db.getNote(locked);
-        note.is_locked = true;
-        db.updateNote(note);
+        lock(locked);
         db.add_reminder(new Reminder(locked));
         Notes_Activity notes = openNotes().get();
 
@@ -144,9 +141,7 @@ public class NotesActivityTest extends AppTest {
         assertEquals(write_activity.class.getName(), intent.getComponent().getClassName());
         assertEquals(id, intent.getIntExtra(notes.getString(R.string.note), -1));
 
-        Note note = db.getNote(id);
-        note.is_locked = true;
-        db.updateNote(note);
+        lock(id);
         notes.findViewById(id + 6000).performClick();
         ok("4321");
         assertNull(shadowOf(notes).getNextStartedActivity());
@@ -225,8 +220,7 @@ public class NotesActivityTest extends AppTest {
         assertEquals(0xFF202020, background(notes));
         notes.findViewById(R.id.floating_moon).performClick();
         assertEquals(0xFFFFFFFF, background(notes));
-        notes.findViewById(id + 6000).performClick();
-        write_activity editor = Robolectric.buildActivity(write_activity.class, shadowOf(notes).getNextStartedActivity()).setup().get();
+        write_activity editor = openEditor(notes, id).get();
         assertEquals(0xFFF5F5D0, ((ColorDrawable) editor.findViewById(R.id.sv).getBackground()).getColor());
         freshProcess();
         assertFalse(db.getOptions().night_mode);

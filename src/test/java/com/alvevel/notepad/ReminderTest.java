@@ -76,9 +76,7 @@ public class ReminderTest extends AppTest {
     public void firedReminderIsRemovedAndNotifiesAndOpensTheNoteLocked() {
         int id = addNote("dentist", false);
         Notes_Activity notes = openNotes().get();
-        Note note = db.getNote(id);
-        note.is_locked = true;
-        db.updateNote(note);
+        lock(id);
         schedule(notes, id, tomorrowAt(8, 0));
 
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());

@@ -5,7 +5,6 @@ import android.util.TypedValue;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -21,11 +20,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WriteActivityTest extends AppTest {
-    /** Taps the note's row on the notes screen and opens the editor it asks for. */
     ActivityController<write_activity> openEditor(int id) {
-        Notes_Activity notes = openNotes().get();
-        notes.findViewById(id + 6000).performClick();
-        return Robolectric.buildActivity(write_activity.class, shadowOf(notes).getNextStartedActivity()).setup();
+        return openEditor(openNotes().get(), id);
     }
 
     int addNote(String title, String body) {
