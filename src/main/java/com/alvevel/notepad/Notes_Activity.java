@@ -528,6 +528,8 @@ public class Notes_Activity extends AppCompatActivity
                                     public void onClick(DialogInterface dialog, int which) {
                                         Note note = db.getNote(id);
                                         if (options.is_locked || !note.is_locked) {
+                                            if (note.reminder != null)
+                                                Alarm.cancelAlarm(Notes_Activity.this, note.reminder);
                                             db.deleteNote(id);
                                             Notes_Activity.this.dialog.dismiss();
                                             int pos = options.tabPosition;
@@ -551,6 +553,8 @@ public class Notes_Activity extends AppCompatActivity
 
                                                         return;
                                                     }
+                                                    if (note.reminder != null)
+                                                        Alarm.cancelAlarm(Notes_Activity.this, note.reminder);
                                                     db.deleteNote(id);
                                                     Notes_Activity.this.dialog.dismiss();
                                                     int pos = options.tabPosition;

@@ -1,5 +1,6 @@
 package com.alvevel.notepad;
 
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
@@ -94,8 +95,9 @@ public class NotesActivityTest extends AppTest {
         int plain = addNote("plain", false);
         int locked = addNote("secret", false);
         lock(locked);
-        db.add_reminder(new Reminder(locked));
         Notes_Activity notes = openNotes().get();
+        ReminderTest.schedule(notes, plain, ReminderTest.tomorrowAt(9, 0));
+        ReminderTest.schedule(notes, locked, ReminderTest.tomorrowAt(10, 0));
 
         notes.findViewById(plain + 4000).performClick();
         assertEquals(notes.getString(R.string.delete_note), shadowOf(dialog()).getMessage().toString());
@@ -112,6 +114,7 @@ public class NotesActivityTest extends AppTest {
         ok("1234");
         assertEquals(0, titles(notes).size());
         assertEquals(0, db.getAllReminders().length);
+        assertEquals(0, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
     }
 
     @Test

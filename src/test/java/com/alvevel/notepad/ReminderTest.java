@@ -27,7 +27,7 @@ public class ReminderTest extends AppTest {
     }
 
     /** The schedule button, then the date and the time pickers, as a user sets a reminder. */
-    void schedule(Notes_Activity notes, int id, Calendar at) {
+    static void schedule(Notes_Activity notes, int id, Calendar at) {
         notes.findViewById(id + 5000).performClick();
         DatePickerDialog date = (DatePickerDialog) dialog();
         date.getDatePicker().updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
