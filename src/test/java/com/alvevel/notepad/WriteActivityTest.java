@@ -1,7 +1,9 @@
 package com.alvevel.notepad;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +43,9 @@ public class WriteActivityTest extends AppTest {
         EditText text = editor.findViewById(R.id.edit_text);
         assertTrue(text instanceof LinedEditText);
         assertEquals("first line", text.getText().toString());
+        View sv = editor.findViewById(R.id.sv);
+        assertNotNull(sv.findViewById(R.id.tv));
+        assertNotNull(sv.findViewById(R.id.btn_more));
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, Options.getOptions().size,
                 editor.getResources().getDisplayMetrics()), text.getTextSize(), 0.01);
 
@@ -75,7 +81,12 @@ public class WriteActivityTest extends AppTest {
         more(editor, R.id.btn_tts);
         assertEquals("pack bags", shadowOf(editor.tts).getLastSpokenText());
 
-        more(editor, R.id.btn_gmail);
+        editor.findViewById(R.id.btn_more).performClick();
+        idle();
+        View button = ShadowDialog.getLatestDialog().findViewById(R.id.btn_gmail);
+        Rect shown = new Rect();
+        assertTrue(button.getGlobalVisibleRect(shown) && shown.width() == button.getWidth());
+        button.performClick();
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
