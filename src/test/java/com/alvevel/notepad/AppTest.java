@@ -1,5 +1,6 @@
 package com.alvevel.notepad;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -74,6 +76,10 @@ public abstract class AppTest {
     /** Sets a note's last-modified text, which the lists sort by. */
     void touch(int id, String last) {
         db.getWritableDatabase().execSQL("UPDATE notes SET last = ? WHERE id_note = ?", new Object[]{last, id});
+    }
+
+    ShadowAlarmManager alarms() {
+        return shadowOf(app.getSystemService(AlarmManager.class));
     }
 
     static AlertDialog dialog() {

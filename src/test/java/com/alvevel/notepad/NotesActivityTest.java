@@ -1,6 +1,5 @@
 package com.alvevel.notepad;
 
-import android.app.AlarmManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
@@ -114,7 +113,7 @@ public class NotesActivityTest extends AppTest {
         ok("1234");
         assertEquals(0, titles(notes).size());
         assertEquals(0, db.getAllReminders().length);
-        assertEquals(0, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+        assertEquals(0, alarms().getScheduledAlarms().size());
     }
 
     @Test

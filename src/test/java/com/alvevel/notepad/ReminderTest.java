@@ -1,6 +1,5 @@
 package com.alvevel.notepad;
 
-import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,10 +21,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReminderTest extends AppTest {
-    ShadowAlarmManager alarms() {
-        return shadowOf(app.getSystemService(AlarmManager.class));
-    }
-
     /** The schedule button, then the date and the time pickers, as a user sets a reminder. */
     static void schedule(Notes_Activity notes, int id, Calendar at) {
         notes.findViewById(id + 5000).performClick();
