@@ -19,7 +19,7 @@ public class GUIHandler extends Handler{
 	public GUIHandler(){mActivity=null;}
 	@Override
 	public void handleMessage(Message msg){
-		Activity activity=mActivity.get();
+		Activity activity=mActivity==null?null:mActivity.get();
 		if(activity==null){
 			Log.e("Handler_error","activity is dead.");
 			return;

@@ -90,19 +90,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // A version change has no migration. All data is dropped and the tables are rebuilt empty.
-        reset();
+        reset(db);
     }
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        reset();
+        reset(db);
     }
 
     /**
      * After this runs, the options row is refilled with defaults on the next getOptions call.
      */
-    void reset(){
-        SQLiteDatabase db=this.getWritableDatabase();
+    void reset(SQLiteDatabase db){
         db.execSQL("DROP TABLE IF EXISTS "+TABLE_NOTES);
         db.execSQL("DROP TABLE IF EXISTS "+TABLE_REMINDERS);
         db.execSQL("DROP TABLE IF EXISTS "+TABLE_OPTIONS);
@@ -127,7 +126,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 values.put(KEY_AUTO_TTS,options.auto_tts?1:0);
                 values.put(KEY_TAB_POSITION,options.tabPosition);
                 SQLiteDatabase db=this.getWritableDatabase();
-                if(cursor==null){
+                if(cursor==null || cursor.getCount()==0){
                     db.insert(TABLE_OPTIONS, null, values);
 
                     }
@@ -146,12 +145,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     Options getOptions(){
         SQLiteDatabase db=this.getWritableDatabase();
         String selectQuery="SELECT * FROM "+TABLE_OPTIONS+" WHERE "+KEY_ID_OPTION+" = " + String.valueOf(1);
+        Cursor cursor = null;
         try {
 
 
             Options options = Options.getOptions();
 
-            Cursor cursor = db.rawQuery(selectQuery, null);
+            cursor = db.rawQuery(selectQuery, null);
             // On an empty table, getString below throws CursorIndexOutOfBoundsException before any
             // field is overwritten. The handler below treats that as "no row yet".
             cursor.moveToFirst();
@@ -169,6 +169,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             return options;
         }catch (CursorIndexOutOfBoundsException exc){
             // No stored options yet: persist the defaults
+            cursor.close();
             ContentValues values=new ContentValues();
             Options options=Options.getOptions();
             values.put(KEY_ID_OPTION,options.id);
@@ -223,6 +224,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.moveToFirst();
             db.close();
             note=cursorToNote(cursor);
+            cursor.close();
             return  note;
         }
         else return null;
@@ -258,6 +260,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Calendar calendar=Calendar.getInstance();
             calendar.setTimeInMillis(cursor.getLong(1));
             reminder=new Reminder(cursor.getInt(0),calendar,cursor.getInt(2));
+            cursor.close();
             return reminder;
         }
         else
@@ -299,12 +302,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         updateNote(note);
     }
     /**
-     * Non-diary notes ordered by the last_modified text, descending. An empty table gives an empty
-     * array, never null.
+     * Non-diary notes ordered by last_modified, newest first: by its year, then by the month-first
+     * text. An empty table gives an empty array, never null.
      */
     public Note[] getAllNotes(){
         List<Note> noteList = new ArrayList<Note>();
-        String selectQuery="SELECT  * FROM "+TABLE_NOTES+" WHERE "+ KEY_IS_DIARY +" = 0 ORDER BY " +KEY_LAST_MODIFIED+" DESC";
+        String selectQuery="SELECT  * FROM "+TABLE_NOTES+" WHERE "+ KEY_IS_DIARY +" = 0 ORDER BY substr(" +KEY_LAST_MODIFIED+",7,4)||"+KEY_LAST_MODIFIED+" DESC";
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.rawQuery(selectQuery,null);
         if(cursor.moveToFirst()){
@@ -313,6 +316,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 noteList.add(note);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         if(noteList.size()==0)
             return new Note[0];
@@ -355,7 +359,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public Note[] getAllDiaries(){
         List<Note> noteList = new ArrayList<Note>();
-        String selectQuery="SELECT  * FROM "+TABLE_NOTES+" WHERE "+ KEY_IS_DIARY +" = 1 ORDER BY "+KEY_LAST_MODIFIED+" DESC";
+        String selectQuery="SELECT  * FROM "+TABLE_NOTES+" WHERE "+ KEY_IS_DIARY +" = 1 ORDER BY substr("+KEY_LAST_MODIFIED+",7,4)||"+KEY_LAST_MODIFIED+" DESC";
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.rawQuery(selectQuery,null);
         if(cursor.moveToFirst()){
@@ -364,6 +368,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 noteList.add(note);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         Note[] notes=new Note[noteList.size()];
         int i=0;

@@ -201,6 +201,10 @@ public class Notes_Activity extends AppCompatActivity
                                 toast.show();
                             }
                             db.setOptions();
+                        } else if (options.size < 12) {
+                            options.size = 12;
+                            Toast.makeText(Notes_Activity.this, R.string.too_small, Toast.LENGTH_LONG).show();
+                            db.setOptions();
                         }
                         break;
                 }
@@ -303,8 +307,12 @@ public class Notes_Activity extends AppCompatActivity
         if (listOfNumbers.length == 2) {
 
             int[] result = new int[2];
-            result[0] = Integer.valueOf(listOfNumbers[0]);
-            result[1] = Integer.valueOf(listOfNumbers[1]);
+            try {
+                result[0] = Integer.valueOf(listOfNumbers[0]);
+                result[1] = Integer.valueOf(listOfNumbers[1]);
+            } catch (NumberFormatException e) {
+                return null;
+            }
             if (result[0] > 23 || result[0] < 0 || result[1] > 59 || result[1] < 0) {
                 return null;
             }

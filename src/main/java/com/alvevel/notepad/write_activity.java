@@ -312,14 +312,14 @@ public class write_activity extends AppCompatActivity implements Runnable {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        writeToFile(".txt",note.body,write_activity.this);
+                        writeToFile(".txt",editText.getText().toString(),write_activity.this);
                     }
                 });
                 dialog.findViewById(R.id.btn_xprt_docs).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        writeToFile(".docx",note.body,write_activity.this);
+                        writeToFile(".docx",editText.getText().toString(),write_activity.this);
                     }
                 });
                 dialog.findViewById(R.id.btn_xprt_pdf).setOnClickListener(new View.OnClickListener() {
@@ -330,6 +330,7 @@ public class write_activity extends AppCompatActivity implements Runnable {
                         // Hiding the more button
                         more.setVisibility(View.GONE);
                         writeToPDF(sv);
+                        more.setVisibility(View.VISIBLE);
                     }
                 });
                 dialog.findViewById(R.id.btn_tts).setOnClickListener(new View.OnClickListener() {
@@ -339,7 +340,7 @@ public class write_activity extends AppCompatActivity implements Runnable {
                         // Save the current text before speaking it
                         Message message = new Message();
                         message.arg1 = 0;
-                        handler.sendMessage(message);
+                        handler.handleMessage(message);
                         // The speak overload with an utterance id exists from API 21; older
                         // versions use the three-argument form.
                         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
@@ -351,8 +352,9 @@ public class write_activity extends AppCompatActivity implements Runnable {
                 });
             }
         });
-        // Replaces the engine made in onCreate. Once it is ready, the body is read in US English
-        // only if auto_tts is on.
+        // Replaces the engine made in onCreate, which is shut down first. Once it is ready, the body
+        // is read in US English only if auto_tts is on.
+        tts.shutdown();
         tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -442,6 +444,7 @@ public class write_activity extends AppCompatActivity implements Runnable {
         if(tts.isSpeaking()){
             tts.stop();
         }
+        tts.shutdown();
         super.onDestroy();
     }
     // Send to email stuff
@@ -456,7 +459,7 @@ public class write_activity extends AppCompatActivity implements Runnable {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
         emailIntent.putExtra(Intent.EXTRA_CC, CC);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, note.title);
-        emailIntent.putExtra(Intent.EXTRA_TEXT, note.body);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, editText.getText().toString());
 
         try {
             startActivity(Intent.createChooser(emailIntent, "Send this " + (note.is_diary ? "diary" : "note") + " to someone"));
@@ -502,11 +505,12 @@ public class write_activity extends AppCompatActivity implements Runnable {
             // Write the document content
             String target = getFilesDir().getAbsolutePath()+"/"+name+ ".pdf"
                     ;
-            // The path is shown before writing, so it appears even when the write fails.
-            // IOExceptions are dropped silently.
-            Toast.makeText(this,"The file is located at: "+target,Toast.LENGTH_LONG).show();
             // A file with the same name in the app's files directory is overwritten.
-            document.writeTo(new FileOutputStream(target));
+            FileOutputStream out = new FileOutputStream(target);
+            document.writeTo(out);
+            out.close();
+            // The path is shown only once the write succeeded. IOExceptions are dropped silently.
+            Toast.makeText(this,"The file is located at: "+target,Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             // Do nothing
         }
@@ -527,9 +531,9 @@ public class write_activity extends AppCompatActivity implements Runnable {
             // Opens the file in the app's private files directory, replacing any file of the same
             // name.
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(name+extension, Context.MODE_PRIVATE));
-            Toast.makeText(this,"The file is located at: "+getFilesDir().getAbsolutePath()+"/"+name+extension,Toast.LENGTH_LONG).show();
             outputStreamWriter.write(data);
             outputStreamWriter.close();
+            Toast.makeText(this,"The file is located at: "+getFilesDir().getAbsolutePath()+"/"+name+extension,Toast.LENGTH_LONG).show();
         }
         catch (IOException e) {
             // Do nothing

@@ -17,12 +17,14 @@ public class DatabaseHandlerTest extends AppTest {
         touch(addNote("b", true), "05-02-2026 10:00");
         touch(addNote("a", true), "05-02-2026 10:01");
         touch(addNote("c", true), "04-30-2026 23:59");
+        touch(addNote("d", true), "12-31-2025 23:59");
         touch(addNote("note", false), "05-03-2026 10:00");
         Note[] diaries = db.getAllDiaries();
-        assertEquals(3, diaries.length);
+        assertEquals(4, diaries.length);
         assertEquals("a", diaries[0].title);
         assertEquals("b", diaries[1].title);
         assertEquals("c", diaries[2].title);
+        assertEquals("d", diaries[3].title);
         assertTrue(diaries[0].is_diary);
         assertEquals(1, db.getAllNotes().length);
         assertFalse(db.getAllNotes()[0].is_diary);
@@ -52,6 +54,16 @@ public class DatabaseHandlerTest extends AppTest {
         assertEquals(30, options.size);
         assertTrue(options.auto_tts);
         assertEquals(2, options.tabPosition);
+    }
+
+    @Test
+    public void aNewDatabaseVersionRebuildsTheTables() {
+        addNote("old", false);
+        db.getWritableDatabase().setVersion(2);
+        db.close();
+        db = new DatabaseHandler(app);
+        assertEquals(0, db.getAllNotes().length);
+        assertEquals("1234", db.getOptions().password);
     }
 
     static Reminder reminder(int note, int hour) {

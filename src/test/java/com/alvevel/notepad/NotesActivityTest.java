@@ -184,6 +184,7 @@ public class NotesActivityTest extends AppTest {
         selectTab(notes, 2);
         Options_layout settings = notes.inflated;
         settings.autoSwitch.performClick();
+        settings.from.setText("99999999999:00");
         settings.from.setText("25:00");
         selectTab(notes, 0);
         assertEquals(notes.getString(R.string.use_24hr), ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,5 +92,10 @@ public class ReminderTest extends AppTest {
         write_activity editor = Robolectric.buildActivity(write_activity.class, open).setup().get();
         ok("4321");
         assertTrue(editor.isFinishing());
+        editor = Robolectric.buildActivity(write_activity.class, open).setup().get();
+        TextToSpeech first = editor.tts;
+        ok("1234");
+        assertFalse(editor.isFinishing());
+        assertTrue(shadowOf(first).isShutdown());
     }
 }

@@ -59,6 +59,7 @@ public class WriteActivityTest extends AppTest {
         controller.pause().stop().destroy();
         idle();
         assertEquals("last line", db.getNote(id).body);
+        assertTrue(shadowOf(editor.tts).isShutdown());
     }
 
     void more(write_activity editor, int button) {
@@ -71,15 +72,16 @@ public class WriteActivityTest extends AppTest {
     public void moreMenuMailsExportsAndReadsAloud() throws Exception {
         int id = addNote("Trip", "pack bags");
         write_activity editor = openEditor(id).get();
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("pack bags, go");
         more(editor, R.id.btn_xprt_txt);
         File txt = new File(editor.getFilesDir(), "Trip.txt");
-        assertEquals("pack bags", new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8));
+        assertEquals("pack bags, go", new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8));
         assertEquals("The file is located at: " + txt.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         more(editor, R.id.btn_xprt_docs);
         assertTrue(new File(editor.getFilesDir(), "Trip.docx").exists());
 
         more(editor, R.id.btn_tts);
-        assertEquals("pack bags", shadowOf(editor.tts).getLastSpokenText());
+        assertEquals("pack bags, go", shadowOf(editor.tts).getLastSpokenText());
 
         editor.findViewById(R.id.btn_more).performClick();
         idle();
@@ -91,7 +93,7 @@ public class WriteActivityTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Trip", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("pack bags", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("pack bags, go", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(editor.isFinishing());
     }
 
