@@ -28,7 +28,6 @@ import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TableLayout;
@@ -337,9 +336,9 @@ public class Notes_Activity extends AppCompatActivity
         }
 
         if ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && notes.length >= 3) || (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && notes.length >= 5)) {
-            moveFloatingButtons(true);
+            moveFloatingButtons(MID);
         } else
-            moveFloatingButtons(false);
+            moveFloatingButtons(CORNER);
     }
 
     private static String getDate() {
@@ -433,7 +432,7 @@ public class Notes_Activity extends AppCompatActivity
                     editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     TextView textView = dialog.findViewById(R.id.textView);
                     textView.setText(note.is_diary ? getResources().getString(R.string.password3) : getResources().getString(R.string.password2));
-                    ((RadioGroup) dialog.findViewById(R.id.radio_group)).setVisibility(View.GONE);
+                    dialog.findViewById(R.id.radio_group).setVisibility(View.GONE);
 
                 }
 
@@ -507,7 +506,7 @@ public class Notes_Activity extends AppCompatActivity
                     editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     TextView textView = dialog.findViewById(R.id.textView);
                     textView.setText(R.string.enter_password_to_continue);
-                    ((RadioGroup) dialog.findViewById(R.id.radio_group)).setVisibility(View.GONE);
+                    dialog.findViewById(R.id.radio_group).setVisibility(View.GONE);
                     if (options.password.equals("1234"))
                         Toast.makeText(Notes_Activity.this, R.string.default_pass_plz_change, Toast.LENGTH_LONG).show();
 
@@ -584,7 +583,7 @@ public class Notes_Activity extends AppCompatActivity
                                             TextView textView = Notes_Activity.this.dialog.findViewById(R.id.textView);
                                             textView.setText(R.string.enter_password_to_continue);
 
-                                            ((RadioGroup) Notes_Activity.this.dialog.findViewById(R.id.radio_group)).setVisibility(View.GONE);
+                                            Notes_Activity.this.dialog.findViewById(R.id.radio_group).setVisibility(View.GONE);
                                         }
                                     }
                                 })
@@ -705,8 +704,8 @@ public class Notes_Activity extends AppCompatActivity
                                                    Notes_Activity.this.dialog = builder.create();
                                                    Notes_Activity.this.dialog.show();
                                                    ((TextView) Notes_Activity.this.dialog.findViewById(R.id.textView)).setText(R.string.enter_title2);
-                                                   ((RadioButton) Notes_Activity.this.dialog.findViewById(R.id.radio_note)).setVisibility(View.GONE);
-                                                   ((RadioButton) Notes_Activity.this.dialog.findViewById(R.id.radio_diary)).setVisibility(View.GONE);
+                                                   Notes_Activity.this.dialog.findViewById(R.id.radio_note).setVisibility(View.GONE);
+                                                   Notes_Activity.this.dialog.findViewById(R.id.radio_diary).setVisibility(View.GONE);
                                                    ((EditText) Notes_Activity.this.dialog.findViewById(R.id.editText)).setText(note.title);
                                                }
                                            });
@@ -802,7 +801,7 @@ public class Notes_Activity extends AppCompatActivity
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 TextView textView = dialog.findViewById(R.id.textView);
                 textView.setText(R.string.enter_password_to_continue);
-                ((RadioGroup) dialog.findViewById(R.id.radio_group)).setVisibility(View.GONE);
+                dialog.findViewById(R.id.radio_group).setVisibility(View.GONE);
 
             }
 

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.speech.tts.TextToSpeech;
+import android.text.InputType;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -214,7 +215,7 @@ public class write_activity extends AppCompatActivity implements Runnable {
                 // Set the hint text to be the default password hint
                 et.setHint(R.string.password);
                 // Input type which will make the typing stuff into dots:
-                et.setInputType(129);
+                et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 TextView tv = dialog.findViewById(R.id.textView);
                 // Depending on the note type, the hint changes
                 tv.setText(note.is_diary ? getResources().getString(R.string.password3) :
