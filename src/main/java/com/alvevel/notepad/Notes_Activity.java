@@ -301,8 +301,7 @@ public class Notes_Activity extends AppCompatActivity
 
     private int[] process_time_string(String string) {
 
-        String[] linkedList = string.replaceAll("[^-?0-9]+", " ").trim().split(" ");
-        String[] listOfNumbers = linkedList;
+        String[] listOfNumbers = string.replaceAll("[^-?0-9]+", " ").trim().split(" ");
         if (listOfNumbers.length == 2) {
 
             int[] result = new int[2];

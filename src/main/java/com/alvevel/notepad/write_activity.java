@@ -497,10 +497,10 @@ public class write_activity extends AppCompatActivity implements Runnable {
             String name = note.title;
             // Any reserved character in the title replaces the whole name with "new note " or "new
             // diary " plus a random int, e.g. "new note 42". The loop stops at the first hit.
-            addName: for(char c : ReservedChars.toCharArray()){
+            for(char c : ReservedChars.toCharArray()){
                 if(name.contains(c+"")){
                     name = "new "+(note.is_diary ? "diary " : "note ")+String.valueOf(new Random().nextInt());
-                    break addName;
+                    break;
                 }
             }
             // Write the document content
@@ -523,10 +523,10 @@ public class write_activity extends AppCompatActivity implements Runnable {
         try {
             String name = note.title;
             // Same naming rule as writeToPDF.
-            addName: for(char c : ReservedChars.toCharArray()){
+            for(char c : ReservedChars.toCharArray()){
                 if(name.contains(c+"")){
                     name = "new "+(note.is_diary ? "diary " : "note ")+String.valueOf(new Random().nextInt());
-                    break addName;
+                    break;
                 }
             }
             // Opens the file in the app's private files directory, replacing any file of the same
