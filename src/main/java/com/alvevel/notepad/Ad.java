@@ -53,20 +53,20 @@ public class Ad {
         else
             return false;
     }
-    public void setAdListener(final Runnable failed){
+    public void setAdListener(final Runnable after_ad){
         mInterstitialAd.setAdListener(new AdListener(){
             // Stops a second retry thread from starting while one is still sleeping.
             boolean isRunning=false;
             @Override
             public void onAdClosed(){
                 set_and_load();
-                if(failed!=null)
-                    failed.run();
+                if(after_ad!=null)
+                    after_ad.run();
             }
             @Override
             public void onAdFailedToLoad(int errorCode){
-                if(failed!=null)
-                    failed.run();
+                if(after_ad!=null)
+                    after_ad.run();
 
                 if(!isRunning)
                 new Thread(new Runnable(){

@@ -426,12 +426,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @NonNull
     public static int[] get_current_date() {
         Date date = new Date();
-        SimpleDateFormat df2 = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-        String year = df2.format(date);
-        df2 = new SimpleDateFormat("MM", Locale.ENGLISH);
-        String month = df2.format(date);
-        df2 = new SimpleDateFormat("dd", Locale.ENGLISH);
-        String day = df2.format(date);
+        SimpleDateFormat df = new SimpleDateFormat("yyyy", Locale.ENGLISH);
+        String year = df.format(date);
+        df = new SimpleDateFormat("MM", Locale.ENGLISH);
+        String month = df.format(date);
+        df = new SimpleDateFormat("dd", Locale.ENGLISH);
+        String day = df.format(date);
         int current_year=Integer.parseInt(year);
         int current_month=Integer.parseInt(month);
         int current_day=Integer.parseInt(day);
@@ -444,10 +444,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @NonNull
     public static int[] get_current_time() {
         Date date = new Date();
-        SimpleDateFormat df2 = new SimpleDateFormat("HH", Locale.ENGLISH);
-        String hour = df2.format(date);
-        df2 = new SimpleDateFormat("mm", Locale.ENGLISH);
-        String min = df2.format(date);
+        SimpleDateFormat df = new SimpleDateFormat("HH", Locale.ENGLISH);
+        String hour = df.format(date);
+        df = new SimpleDateFormat("mm", Locale.ENGLISH);
+        String min = df.format(date);
         int current_hour=Integer.parseInt(hour);
         int current_min=Integer.parseInt(min);
         return new int[]{current_hour, current_min};

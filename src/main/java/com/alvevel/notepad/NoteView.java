@@ -35,12 +35,12 @@ public class NoteView extends LinearLayout {
         initComponent(context);
     }
     private void initComponent(Context context) {
-        View aspect = LayoutInflater.from(context).inflate(R.layout.single_note, this, false);
-        title = aspect.findViewById(R.id.tv_title);
-        lock = aspect.findViewById(R.id.btn_lock);
-        del = aspect.findViewById(R.id.btn_delete);
-        edit = aspect.findViewById(R.id.btn_edit);
-        layout=aspect.findViewById(R.id.constraint);
+        View view = LayoutInflater.from(context).inflate(R.layout.single_note, this, false);
+        title = view.findViewById(R.id.tv_title);
+        lock = view.findViewById(R.id.btn_lock);
+        del = view.findViewById(R.id.btn_delete);
+        edit = view.findViewById(R.id.btn_edit);
+        layout=view.findViewById(R.id.constraint);
         // Width is the screen width minus 15 pixels, not the parent's width. The context must be
         // an Activity or this cast throws.
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -48,10 +48,10 @@ public class NoteView extends LinearLayout {
         int width = displayMetrics.widthPixels;
         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(width-15,LinearLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(params);
-        modified = aspect.findViewById(R.id.tv_modified);
-        schedule = aspect.findViewById(R.id.btn_schedule);
+        modified = view.findViewById(R.id.tv_modified);
+        schedule = view.findViewById(R.id.btn_schedule);
         // Inflated with attachToRoot false, so the view is attached exactly once, here.
-        addView(aspect);
+        addView(view);
     }
 
 }

@@ -114,9 +114,9 @@ public class Notes_Activity extends AppCompatActivity
             }
         });
 
-        TabLayout.Tab e = tab.getTabAt(options.tabPosition);
-        if (e != null)
-            e.select();
+        TabLayout.Tab saved_tab = tab.getTabAt(options.tabPosition);
+        if (saved_tab != null)
+            saved_tab.select();
         tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(final TabLayout.Tab tab) {
@@ -342,9 +342,9 @@ public class Notes_Activity extends AppCompatActivity
 
     private static String getDate() {
 
-        DateFormat getDate = new SimpleDateFormat("dd", Locale.ENGLISH);
+        DateFormat dateFormat = new SimpleDateFormat("dd", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
-        int date = Integer.valueOf(getDate.format(calendar.getTime())); // date
+        int date = Integer.valueOf(dateFormat.format(calendar.getTime())); // date
         String suffix;
         switch (date % 10) {
 
@@ -365,20 +365,20 @@ public class Notes_Activity extends AppCompatActivity
             suffix = "th";
         }
 
-        getDate = new SimpleDateFormat("MMM dd", Locale.ENGLISH);
-        String today = getDate.format(calendar.getTime()) + suffix;
-        getDate = new SimpleDateFormat(", yyyy", Locale.ENGLISH);
-        today += getDate.format(calendar.getTime()); // year
+        dateFormat = new SimpleDateFormat("MMM dd", Locale.ENGLISH);
+        String today = dateFormat.format(calendar.getTime()) + suffix;
+        dateFormat = new SimpleDateFormat(", yyyy", Locale.ENGLISH);
+        today += dateFormat.format(calendar.getTime()); // year
         return today;
     }
 
     @NonNull
     private View create_view(final Note note) {
-        final TableRow fragmentView = new TableRow(this);
+        final TableRow tableRow = new TableRow(this);
         TableRow.LayoutParams params = new TableRow.LayoutParams( //set values to a standard for every element
                 TableRow.LayoutParams.FILL_PARENT,
                 TableRow.LayoutParams.WRAP_CONTENT);
-        fragmentView.setLayoutParams(params);
+        tableRow.setLayoutParams(params);
 
         NoteView included_layout = new NoteView(this);
         included_layout.layout.setId(note.id + LAYOUT);
@@ -710,9 +710,9 @@ public class Notes_Activity extends AppCompatActivity
                                            });
 
 
-        fragmentView.addView(included_layout);
+        tableRow.addView(included_layout);
 
-        return fragmentView;
+        return tableRow;
     }
 
     @SuppressLint("SetTextI18n")
@@ -1103,9 +1103,9 @@ public class Notes_Activity extends AppCompatActivity
         }
     }
 
-    void moveFloatingButtons(boolean case_) {
-        int plus_dp = case_ ? 120 : 10;
-        int moon_dp = case_ ? 182 : 72;
+    void moveFloatingButtons(boolean mid) {
+        int plus_dp = mid ? 120 : 10;
+        int moon_dp = mid ? 182 : 72;
         try {
             Resources r = getResources();
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) add.getLayoutParams();
@@ -1123,7 +1123,7 @@ public class Notes_Activity extends AppCompatActivity
             findViewById(R.id.floating_moon).post(new Runnable() {
                 @Override
                 public void run() {
-                    moveFloatingButtons(case_);
+                    moveFloatingButtons(mid);
                 }
             });
         }

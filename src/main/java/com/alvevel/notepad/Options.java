@@ -66,15 +66,15 @@ public class Options {
     public boolean is_it_night_rn(){
         Calendar c = Calendar.getInstance();
         Calendar start_calendar=get_start_calendar(),end_calendar=get_end_calendar();
-        boolean rn_before,tomorrow_after;
+        boolean in_today_window,in_yesterday_window;
         if(end_calendar.before(start_calendar))
             end_calendar.add(Calendar.DAY_OF_MONTH,1);
-        rn_before=c.after(start_calendar) && c.before(end_calendar);
+        in_today_window=c.after(start_calendar) && c.before(end_calendar);
         // Also check the interval that started the previous day
         start_calendar.add(Calendar.DAY_OF_MONTH,-1);
         end_calendar.add(Calendar.DAY_OF_MONTH,-1);
-        tomorrow_after=c.after(start_calendar) && c.before(end_calendar);
-        return rn_before || tomorrow_after;
+        in_yesterday_window=c.after(start_calendar) && c.before(end_calendar);
+        return in_today_window || in_yesterday_window;
     }
     /**
      * Today's date at the start time, with seconds and milliseconds zeroed so comparisons fall on

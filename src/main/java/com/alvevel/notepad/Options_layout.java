@@ -36,16 +36,16 @@ public class Options_layout extends LinearLayout {
     }
 
     private void initComponent(Context context) {
-        View aspect = LayoutInflater.from(context).inflate(R.layout.settings_layout, this, false);
-        passwordSwitch=aspect.findViewById(R.id.switch1);
-        autoSwitch=aspect.findViewById(R.id.switch2);
-        autoTTS=aspect.findViewById(R.id.ttsSwitch);
-        password=aspect.findViewById(R.id.editText);
-        from=aspect.findViewById(R.id.editFrom);
-        to=aspect.findViewById(R.id.editTo);
-        size=aspect.findViewById(R.id.editSize);
-        sample=aspect.findViewById(R.id.tv_sample);
-        LinearLayout layout=aspect.findViewById(R.id.layout);
+        View view = LayoutInflater.from(context).inflate(R.layout.settings_layout, this, false);
+        passwordSwitch=view.findViewById(R.id.switch1);
+        autoSwitch=view.findViewById(R.id.switch2);
+        autoTTS=view.findViewById(R.id.ttsSwitch);
+        password=view.findViewById(R.id.editText);
+        from=view.findViewById(R.id.editFrom);
+        to=view.findViewById(R.id.editTo);
+        size=view.findViewById(R.id.editSize);
+        sample=view.findViewById(R.id.tv_sample);
+        LinearLayout layout=view.findViewById(R.id.layout);
         // Sized like NoteView, at the screen width minus 15 pixels. The context must be an
         // Activity for this cast to succeed.
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -53,6 +53,6 @@ public class Options_layout extends LinearLayout {
         int width = displayMetrics.widthPixels;
         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(width-15,LinearLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(params);
-        addView(aspect);
+        addView(view);
     }
 }
